@@ -136,7 +136,7 @@ public class AadharCardActivity extends AppCompatActivity {
             // is caught and reported with a toast instead of crashing.
             case R.id.menu_excel:
                 try {
-                    StaticUtils.viewExcelSheet(new File(StaticUtils.EXCEL_FOLDER_PATH + "/mySheet.xls"), this);
+                    StaticUtils.viewExcelSheet(new File(StaticUtils.EXCEL_FOLDER_PATH + "/aadharDetailsSheet.xls"), this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     StaticUtils.showToast(this, "No App found to open excel sheet");

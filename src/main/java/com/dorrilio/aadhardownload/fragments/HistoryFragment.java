@@ -55,7 +55,7 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
             @Override
             public void onClick(View view) {
                 try {
-                    StaticUtils.viewExcelSheet(new File(StaticUtils.EXCEL_FOLDER_PATH + "/mySheet.xls"), getActivity());
+                    StaticUtils.viewExcelSheet(new File(StaticUtils.EXCEL_FOLDER_PATH + "/aadharDetailsSheet.xls"), getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                     StaticUtils.showToast(getActivity(), "No App found to open excel sheet");
