@@ -14,13 +14,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Starts AadharCardActivity as the manifest does, over mounted external storage. */
+/**
+ * Starts AadharCardActivity as the manifest does, over mounted external storage. DbHelper is
+ * instrumented so that its clock is Robolectric's, which save() moves on.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dorrilio.aadhardownload.utils.dbutils")
 public abstract class AppHarness {
     protected AadharCardActivity activity;
 
