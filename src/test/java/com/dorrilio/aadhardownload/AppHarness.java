@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorrilio.aadhardownload.models.ScanResults;
 import com.dorrilio.aadhardownload.utils.StaticUtils;
@@ -52,6 +54,10 @@ public abstract class AppHarness {
     protected Fragment screen() {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected String title() {

@@ -11,7 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorrilio.aadhardownload.fragments.ResultFragment;
 import com.dorrilio.aadhardownload.utils.dbutils.DbHelper;
@@ -25,10 +24,6 @@ public class HistoryTest extends AppHarness {
     private RecyclerView openHistory() {
         shadowOf(activity).clickMenuItem(R.id.menu_history);
         return (RecyclerView) screen().getView().findViewById(R.id.recyclerView);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void drag(View row, float fromX, float toX) {

@@ -19,7 +19,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorrilio.aadhardownload.fragments.HomeFragment;
 import com.dorrilio.aadhardownload.fragments.ResultFragment;
@@ -57,10 +56,6 @@ public class ScanTest extends AppHarness {
         takePhoto(photo, Activity.RESULT_OK);
         assertTrue(screen() instanceof ResultFragment);
         return screen().getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
