@@ -71,6 +71,21 @@ public class ScanTest extends AppHarness {
     }
 
     @Test
+    public void aScanNeverOverwritesAnEarlierImage() throws Exception {
+        File images = new File(StaticUtils.IMAGES_FOLDER_PATH);
+        images.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            new File(images, "ScannedImage-" + i + ".jpg").createNewFile();
+        }
+        int before = images.list().length;
+        scanCard();
+        assertEquals(before + 1, images.list().length);
+        for (File image : images.listFiles()) {
+            image.delete();
+        }
+    }
+
+    @Test
     public void scanWithoutCameraPermissionAsksForIt() {
         screen().getView().findViewById(R.id.txtScan).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);

@@ -79,6 +79,7 @@ public class StorageTest extends AppHarness {
         save("111122223333", "Asha Verma");
         save("444455556666", "Ravi Kumar");
         StaticUtils.saveExcelFile(activity);
+        assertTrue(StaticUtils.isExcelSheetThere());
         try (FileInputStream in = new FileInputStream(sheet)) {
             Sheet rows = new HSSFWorkbook(in).getSheet("AadharScannerDetails");
             assertEquals(2, rows.getLastRowNum());
@@ -111,6 +112,7 @@ public class StorageTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("com.dorrilio.aadhardownload.provider", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/ExcelSheet/aadharDetailsSheet.xls"));
     }

@@ -97,11 +97,13 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Vi
         });
         viewHolder.txtDob.setText("Date : " + localListItemModel.timeStamp);
         viewHolder.txtUid.setText("UID : " + scanResults.uid);
-        // decodeFile returns null for a missing or undecodable file, and then the image is left
-        // unchanged. Decoding happens on every bind.
+        // decodeFile returns null for a missing or undecodable file, and then the image is
+        // cleared. Decoding happens on every bind.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null)
             viewHolder.imgProfilePic.setImageBitmap(bitmap);
+        else
+            viewHolder.imgProfilePic.setImageDrawable(null);
     }
 
     @Override

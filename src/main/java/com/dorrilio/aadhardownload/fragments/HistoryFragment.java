@@ -79,7 +79,8 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
         // adapter showing the old one.
         localListItemModelArrayList.addAll(dbHelper.getUsersList());
         savedListAdapter.notifyDataSetChanged();
-        // Empty-state visibility is decided only here, at view creation.
+        // Empty-state visibility is decided here, at view creation, and again when the last row
+        // is deleted.
         if (localListItemModelArrayList.size() > 0) {
             txtEmpty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -127,6 +128,10 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
                         // A full refresh also rebinds the position-keyed swipe states and click
                         // listeners.
                         savedListAdapter.notifyDataSetChanged();
+                        if (localListItemModelArrayList.isEmpty()) {
+                            txtEmpty.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                         dialog.dismiss();
                     }
                 })

@@ -22,11 +22,11 @@ import com.dorrilio.aadhardownload.models.ScanResults;
 import com.dorrilio.aadhardownload.utils.dbutils.DbHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -73,6 +73,7 @@ public class StaticUtils {
 
         if (list.size() > 0) {
             intent.setDataAndType(path, "application/vnd.ms-excel");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         } else {
             showToast(activity, "No App found to open excel sheet");
@@ -85,14 +86,13 @@ public class StaticUtils {
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        int maxName = 10000;
-        int randomName = new Random().nextInt(maxName);
-        String fname = "ScannedImage" + "-" + randomName + ".jpg";
+        String fname = "ScannedImage" + "-" + System.currentTimeMillis() + ".jpg";
         String filePath = "";
 
         File file = new File(myDir, fname);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -100,6 +100,13 @@ public class StaticUtils {
             filePath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (null != out)
+                    out.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return filePath;
     }
@@ -115,10 +122,14 @@ public class StaticUtils {
     }
 
     public static boolean isExcelSheetThere() {
-        HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
-        HSSFSheet sheet2 = hssfWorkbook.getSheet("AadharScannerDetails");
+        try (FileInputStream in = new FileInputStream(new File(EXCEL_FOLDER_PATH, "aadharDetailsSheet" + ".xls"))) {
+            HSSFWorkbook hssfWorkbook = new HSSFWorkbook(in);
+            HSSFSheet sheet2 = hssfWorkbook.getSheet("AadharScannerDetails");
 
-        return  (sheet2 != null);
+            return  (sheet2 != null);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static void saveExcelFile(Context mContext) {

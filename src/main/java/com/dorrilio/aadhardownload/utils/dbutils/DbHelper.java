@@ -50,8 +50,8 @@ public class DbHelper {
 
     public synchronized ArrayList<ItemModel> getUsersList(){
         ArrayList<ItemModel> data = new ArrayList<>();
-        // Newest-first ordering compares the formatted timestamp text.
-        String selectQuery = "select * FROM " + TableUserDetails.TABLE_NAME + " ORDER BY " + TableUserDetails.TIMESTAMP + " DESC";
+        // Newest first: keys grow with each insert.
+        String selectQuery = "select * FROM " + TableUserDetails.TABLE_NAME + " ORDER BY " + TableUserDetails.Z_PK + " DESC";
         databaseHandler.getReadableDatabase();
         Cursor cursor = databaseHandler.selectData(selectQuery,true);
         // A null or empty cursor yields an empty list.
