@@ -105,14 +105,13 @@ public class AadharCardActivity extends AppCompatActivity {
     }
 
     /**
-     * Each pass queues an inclusive pop (flag 1 is POP_BACK_STACK_INCLUSIVE) named after the
-     * FragmentManager's class. Pops are asynchronous, so the count in the loop condition does not
-     * drop inside the loop.
+     * Each pass queues an inclusive pop named after the FragmentManager's class. Pops are
+     * asynchronous, so the count in the loop condition does not drop inside the loop.
      */
     public void clearStack() {
         FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
-            fm.popBackStack(fm.getClass().getSimpleName(), 1);
+            fm.popBackStack(fm.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

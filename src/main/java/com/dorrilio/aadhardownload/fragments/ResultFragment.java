@@ -213,7 +213,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener{
                 contentProviderOperationArrayList.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference
-                                (ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
+                                (ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactID)
                         .withValue(ContactsContract.Data.MIMETYPE,
                                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,

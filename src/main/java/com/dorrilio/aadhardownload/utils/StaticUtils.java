@@ -32,6 +32,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -140,7 +141,7 @@ public class StaticUtils {
 
             Workbook wb = new HSSFWorkbook();
             CellStyle cs = wb.createCellStyle();
-            cs.setFillForegroundColor((short) 50);
+            cs.setFillForegroundColor(IndexedColors.LIME.getIndex());
             cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
             Sheet aadharSheet = null;
             Row row;
