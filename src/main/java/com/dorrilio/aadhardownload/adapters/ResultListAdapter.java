@@ -125,13 +125,13 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Vi
 
         private ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtDob = (TextView) itemView.findViewById(R.id.txtDob);
-            txtUid = (TextView) itemView.findViewById(R.id.txtUid);
-            linBody = (LinearLayout) itemView.findViewById(R.id.linBody);
-            imgProfilePic = (ImageView) itemView.findViewById(R.id.imgProfilePic);
-            swipeLayout = (CustomSwipeView) itemView.findViewById(R.id.swipe);
-            delete_layout = (LinearLayout) itemView.findViewById(R.id.delete_layout);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtDob = itemView.findViewById(R.id.txtDob);
+            txtUid = itemView.findViewById(R.id.txtUid);
+            linBody = itemView.findViewById(R.id.linBody);
+            imgProfilePic = itemView.findViewById(R.id.imgProfilePic);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            delete_layout = itemView.findViewById(R.id.delete_layout);
         }
     }
 }

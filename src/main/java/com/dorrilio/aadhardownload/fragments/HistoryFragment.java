@@ -43,14 +43,14 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
     }
 
     private void initComponents() {
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         localListItemModelArrayList = new ArrayList<>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        txtEmpty = (TextView) rootView.findViewById(R.id.txtEmpty);
-        txtViewInExcel = (TextView) rootView.findViewById(R.id.txtViewInExcel);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        txtEmpty = rootView.findViewById(R.id.txtEmpty);
+        txtViewInExcel = rootView.findViewById(R.id.txtViewInExcel);
         txtViewInExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

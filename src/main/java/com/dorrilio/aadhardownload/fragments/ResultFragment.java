@@ -54,25 +54,25 @@ public class ResultFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initComponents() {
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        txtName = (TextView) rootView.findViewById(R.id.txtName);
-        txtCO = (TextView) rootView.findViewById(R.id.txtCO);
-        txtUid = (TextView) rootView.findViewById(R.id.txtUid);
-        txtGender = (TextView) rootView.findViewById(R.id.txtGender);
-        txtDistrict = (TextView) rootView.findViewById(R.id.txtDistrict);
-        txtDOB = (TextView) rootView.findViewById(R.id.txtDob);
-        txtStreet = (TextView) rootView.findViewById(R.id.txtStreet);
-        txtAddress = (TextView) rootView.findViewById(R.id.txtAddress);
-        txtVillage = (TextView) rootView.findViewById(R.id.txtVillage);
-        txtState = (TextView) rootView.findViewById(R.id.txtState);
-        txtCity = (TextView) rootView.findViewById(R.id.txtCity);
-        txtPinCode = (TextView) rootView.findViewById(R.id.txtPincode);
-        txtSave = (TextView) rootView.findViewById(R.id.txtSave);
-        txtShare = (TextView) rootView.findViewById(R.id.txtShare);
-        txtAddContact = (TextView) rootView.findViewById(R.id.txtAddContact);
+        txtName = rootView.findViewById(R.id.txtName);
+        txtCO = rootView.findViewById(R.id.txtCO);
+        txtUid = rootView.findViewById(R.id.txtUid);
+        txtGender = rootView.findViewById(R.id.txtGender);
+        txtDistrict = rootView.findViewById(R.id.txtDistrict);
+        txtDOB = rootView.findViewById(R.id.txtDob);
+        txtStreet = rootView.findViewById(R.id.txtStreet);
+        txtAddress = rootView.findViewById(R.id.txtAddress);
+        txtVillage = rootView.findViewById(R.id.txtVillage);
+        txtState = rootView.findViewById(R.id.txtState);
+        txtCity = rootView.findViewById(R.id.txtCity);
+        txtPinCode = rootView.findViewById(R.id.txtPincode);
+        txtSave = rootView.findViewById(R.id.txtSave);
+        txtShare = rootView.findViewById(R.id.txtShare);
+        txtAddContact = rootView.findViewById(R.id.txtAddContact);
 
         txtSave.setOnClickListener(this);
         txtShare.setOnClickListener(this);
@@ -155,8 +155,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener{
     private void shareData() {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBodyText = scanResults.name;
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, scanResults.name);
         startActivity(Intent.createChooser(sharingIntent, "Share Name Using"));
     }
 
@@ -224,9 +223,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener{
         try{
             getActivity().getContentResolver()
                     .applyBatch(ContactsContract.AUTHORITY, contentProviderOperationArrayList);
-            Toast toast = Toast.makeText(getActivity(), scanResults.name+"'sContact Save Successfully..",
-                    Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getActivity(), scanResults.name+"'sContact Save Successfully..",
+                    Toast.LENGTH_LONG).show();
         }
         catch(Exception e){
             e.printStackTrace();

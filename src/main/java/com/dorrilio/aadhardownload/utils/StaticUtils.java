@@ -87,7 +87,7 @@ public class StaticUtils {
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = "ScannedImage" + "-" + System.currentTimeMillis() + ".jpg";
+        String fname = "ScannedImage-" + System.currentTimeMillis() + ".jpg";
         String filePath = "";
 
         File file = new File(myDir, fname);
@@ -123,11 +123,11 @@ public class StaticUtils {
     }
 
     public static boolean isExcelSheetThere() {
-        try (FileInputStream in = new FileInputStream(new File(EXCEL_FOLDER_PATH, "aadharDetailsSheet" + ".xls"))) {
+        try (FileInputStream in = new FileInputStream(new File(EXCEL_FOLDER_PATH, "aadharDetailsSheet.xls"))) {
             HSSFWorkbook hssfWorkbook = new HSSFWorkbook(in);
-            HSSFSheet sheet2 = hssfWorkbook.getSheet("AadharScannerDetails");
+            HSSFSheet sheet = hssfWorkbook.getSheet("AadharScannerDetails");
 
-            return  (sheet2 != null);
+            return  (sheet != null);
         } catch (IOException e) {
             return false;
         }
@@ -227,7 +227,7 @@ public class StaticUtils {
                 ScanResults scanResult = scanResultsArrayList.get(i).scanResults;
                 String textDate = scanResultsArrayList.get(i).timeStamp;
 
-                row = aadharSheet.createRow((int) (i + 1));
+                row = aadharSheet.createRow(i + 1);
 
                 cell = row.createCell(0);
                 cell.setCellValue((i + 1));
@@ -288,12 +288,12 @@ public class StaticUtils {
                 myDir.mkdirs();
             }
 
-            File file = new File(myDir, "aadharDetailsSheet" + ".xls");
+            File file = new File(myDir, "aadharDetailsSheet.xls");
             if (file.exists()) {
                 file.delete();
             }
 
-            file = new File(myDir, "aadharDetailsSheet" + ".xls");
+            file = new File(myDir, "aadharDetailsSheet.xls");
             FileOutputStream os = null;
 
             try {
