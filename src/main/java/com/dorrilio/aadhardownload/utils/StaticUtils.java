@@ -135,7 +135,7 @@ public class StaticUtils {
 
     public static void saveExcelFile(Context mContext) {
         DbHelper dbHelper = new DbHelper(mContext);
-        ArrayList<ItemModel> scanResultsArrayList = dbHelper.getUsersList();
+        ArrayList<ItemModel> itemModelArrayList = dbHelper.getUsersList();
 
         if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
 
@@ -223,9 +223,9 @@ public class StaticUtils {
                 aadharSheet = wb.getSheet("AadharScannerDetails");
             }
 
-            for (int i = 0; i < scanResultsArrayList.size(); i++) {
-                ScanResults scanResult = scanResultsArrayList.get(i).scanResults;
-                String textDate = scanResultsArrayList.get(i).timeStamp;
+            for (int i = 0; i < itemModelArrayList.size(); i++) {
+                ScanResults scanResult = itemModelArrayList.get(i).scanResults;
+                String textDate = itemModelArrayList.get(i).timeStamp;
 
                 row = aadharSheet.createRow(i + 1);
 

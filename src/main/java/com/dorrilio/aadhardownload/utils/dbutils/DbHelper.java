@@ -21,12 +21,12 @@ public class DbHelper {
 
 
     /**                       UserDetails Table                    **/
-    public synchronized long addUserDetails(ScanResults item,  String imageByteString){
+    public synchronized long addUserDetails(ScanResults item,  String imagePath){
         long id = 0;
         databaseHandler.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(TableUserDetails.UID,item.getUid());
-        cv.put(TableUserDetails.IMAGE,imageByteString);
+        cv.put(TableUserDetails.IMAGE,imagePath);
         cv.put(TableUserDetails.NAME,item.getName());
         // The pattern has one-second resolution, so two saves within the same second produce the
         // same timestamp value.
@@ -76,23 +76,23 @@ public class DbHelper {
     /**
      * Returns the primary keys, as strings, of every row whose uid matches; empty when none match.
      */
-    private ArrayList<String> getMessageIdsList(String uId){
-        ArrayList<String> messageIds = new ArrayList<>();
+    private ArrayList<String> getIdsList(String uId){
+        ArrayList<String> ids = new ArrayList<>();
         // quotes are doubled so the uid stays inside the SQL string literal
         String safeUId = String.valueOf(uId).replace("'", "''");
-        String msgSelectQuery="select "+ TableUserDetails.Z_PK+" FROM "+ TableUserDetails.TABLE_NAME+" where "+ TableUserDetails.UID+"='"+safeUId+"'";
+        String selectQuery="select "+ TableUserDetails.Z_PK+" FROM "+ TableUserDetails.TABLE_NAME+" where "+ TableUserDetails.UID+"='"+safeUId+"'";
         databaseHandler.getReadableDatabase();
-        Cursor cursor = databaseHandler.selectData(msgSelectQuery, true);
+        Cursor cursor = databaseHandler.selectData(selectQuery, true);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(cursor.getColumnIndex(TableUserDetails.Z_PK));
-                messageIds.add(id);
+                ids.add(id);
             } while (cursor.moveToNext());
         }
         if(cursor != null && !cursor.isClosed()){
             cursor.close();
         }
-        return messageIds;
+        return ids;
     }
 
     public void closeDb(){
@@ -111,7 +111,7 @@ public class DbHelper {
     /**
      * The handler is closed after clearing.
      */
-    public synchronized void deleteAllChatDialogs(){
+    public synchronized void deleteAllUserDetails(){
         databaseHandler.clearSingleTable(TableUserDetails.TABLE_NAME);
         databaseHandler.close();
     }
