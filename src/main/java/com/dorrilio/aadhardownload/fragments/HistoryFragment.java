@@ -79,8 +79,11 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
         // adapter showing the old one.
         localListItemModelArrayList.addAll(dbHelper.getUsersList());
         savedListAdapter.notifyDataSetChanged();
-        // Empty-state visibility is decided here, at view creation, and again when the last row
-        // is deleted.
+        showEmptyState();
+    }
+
+    // Empty-state visibility is decided at view creation and again after each delete.
+    private void showEmptyState() {
         if (localListItemModelArrayList.size() > 0) {
             txtEmpty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -128,10 +131,7 @@ public class HistoryFragment extends Fragment implements ItemClickListener {
                         // A full refresh also rebinds the position-keyed swipe states and click
                         // listeners.
                         savedListAdapter.notifyDataSetChanged();
-                        if (localListItemModelArrayList.isEmpty()) {
-                            txtEmpty.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
-                        }
+                        showEmptyState();
                         dialog.dismiss();
                     }
                 })
